@@ -1,0 +1,5 @@
+package com.zxy.shiseido.wxapi;
+
+public class WXEntryActivity extends EntryActivity {
+
+}
