@@ -60,6 +60,7 @@ public class WebViewActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        titleView.setTitle(title);
 
         commonWebview.setWebViewClient(new WebViewClient() {
             @Override

@@ -1,0 +1,12 @@
+// Stand-in for the LitePal ORM library (org.litepal), not served: initialize(Context) only keeps the context.
+package org.litepal;
+
+import android.content.Context;
+
+public class LitePal {
+    private static Context context;
+
+    public static void initialize(Context context) {
+        LitePal.context = context;
+    }
+}
