@@ -6,8 +6,6 @@ import android.content.res.Configuration;
 import com.zxy.studentapp.business.utils.AndroidUtilsController;
 import com.zxy.studentapp.common.constants.StatusConstants;
 
-import java.lang.reflect.InvocationTargetException;
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 
@@ -29,14 +27,7 @@ public class AndUtilPlugin extends BasePlugin {
             controller.webUrl(args, callbackContext);
             return true;
         }
-        try {
-            AndroidUtilsController.class.getMethod(action, CordovaArgs.class).invoke(controller, args);
-            return true;
-        } catch (NoSuchMethodException | IllegalAccessException e) {
-            return false;
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        }
+        return dispatch(controller, action, new Class<?>[]{CordovaArgs.class}, args);
     }
 
     @Override

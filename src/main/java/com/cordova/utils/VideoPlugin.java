@@ -4,8 +4,6 @@ import android.content.res.Configuration;
 
 import com.zxy.studentapp.business.video.VideoControllerImpl;
 
-import java.lang.reflect.InvocationTargetException;
-
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaArgs;
 
@@ -23,15 +21,7 @@ public class VideoPlugin extends BasePlugin {
     @Override
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) {
         currentCallbackContext = callbackContext;
-        try {
-            VideoControllerImpl.class.getMethod(action, CordovaArgs.class, CallbackContext.class)
-                    .invoke(controller, args, callbackContext);
-            return true;
-        } catch (NoSuchMethodException | IllegalAccessException e) {
-            return false;
-        } catch (InvocationTargetException e) {
-            throw new RuntimeException(e.getCause());
-        }
+        return dispatch(controller, action, new Class<?>[]{CordovaArgs.class, CallbackContext.class}, args, callbackContext);
     }
 
     @Override
