@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.zxy.studentapp.business.web.WebViewActivity;
@@ -54,6 +55,8 @@ public class WebViewActivityTest {
         assertEquals("https://h.cn/page", started.intent.getStringExtra("webUrl"));
         assertEquals("Course", started.intent.getStringExtra("webTitle"));
         assertEquals("https://h.cn/page", shadowOf(page(w)).getLastLoadedUrl());
+        TitleView title = w.findViewById(R.id.title);
+        assertEquals("Course", ((TextView) title.getChildAt(1)).getText().toString());
     }
 
     @Test
