@@ -126,6 +126,10 @@ public class ReaderTest {
         assertNull(page.getDrawable());
         closeAndReturn(main, intent, reader);
         assertEquals("0", call.last());
+        // a watermark without opacity still opens the reader
+        JsCall.run(main, "AndUtil", "setWaterMask", mask("1", "1", "opacity", ""));
+        reader = Robolectric.buildActivity(SimplePDFActivity.class, intent).setup().get();
+        assertNotNull(findText(reader.getWindow().getDecorView(), "My doc"));
     }
 
     @Test

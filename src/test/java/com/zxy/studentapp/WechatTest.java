@@ -64,7 +64,7 @@ public class WechatTest {
 
     @Test
     public void droppedWithoutCallbackAndPayCloses() {
-        open(WXEntryActivity.class, false, 1, 0);
+        assertTrue(open(WXEntryActivity.class, false, 1, 0).isFinishing());
         assertTrue(call.results.isEmpty());
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
     }

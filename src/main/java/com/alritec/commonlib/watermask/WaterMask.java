@@ -53,12 +53,13 @@ public class WaterMask {
             if ("1".equals(waterMaskBean.getWatermarkState())) {
                 if ("2".equals(waterMaskBean.getWatermarkContent())) {
                     // Opacity is a percentage and is inverted here: "30" gives alpha 70. This
-                    // alpha stays on the 0-100 scale, unlike provideOpacity.
-                    float alpha = 100 - Float.parseFloat(waterMaskBean.getOpacity());
+                    // alpha stays on the 0-100 scale, unlike provideOpacity, and like it is 0 when
+                    // opacity is unset.
+                    float alpha = TextUtils.isEmpty(waterMaskBean.getOpacity()) ? 0 : 100 - Float.parseFloat(waterMaskBean.getOpacity());
                     // maskBitmap is still null if the load has not completed or has failed.
                     iWaterMask.imgCallBack(maskBitmap, alpha);
                 }else if("1".equals(waterMaskBean.getWatermarkContent())){
-                    float alpha = 100 - Float.parseFloat(waterMaskBean.getOpacity());
+                    float alpha = TextUtils.isEmpty(waterMaskBean.getOpacity()) ? 0 : 100 - Float.parseFloat(waterMaskBean.getOpacity());
                     iWaterMask.textCallBack(waterMaskBean.getText(), alpha);
                 }
             }

@@ -56,10 +56,10 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 	    Log.d("ShareLogic", resp.toString());
-	    // With no pending callback, the result is dropped and this path returns without calling
-	    // finish.
+	    // With no pending callback, the result is dropped and this screen closes.
 	    if (null == WechatSDKLogic.getInstance(this).getCurrentCallbackContext()) {
 			startMainActivity();
+			finish();
 			return;
 		}
 		switch (resp.errCode) {

@@ -54,6 +54,7 @@ public class EntryActivity extends Activity implements IWXAPIEventHandler {
 
 		if (WechatSDKLogic.getInstance(this).getCurrentCallbackContext()==null) {
 			startMainActivity();
+			finish();
 			return;
 		}else {
 			switch (resp.errCode) {

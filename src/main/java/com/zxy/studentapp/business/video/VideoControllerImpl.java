@@ -61,8 +61,7 @@ public class VideoControllerImpl implements VideoPlayerIJK.ProgressListener {
 					videoPlayerIJK = new VideoPlayerIJK(mbasePlugin.cordova.getActivity());
 					videoPlayerIJK.setProgressListener(VideoControllerImpl.this);
 				}
-				// A null bean throws here, and the outer catch ends the whole call without any
-				// message to JS.
+				// A null bean throws here, and the outer catch reports the error to JS.
 				videoPlayerIJK.setLayout(!bean.isRouteFlag());
 				VideoJsonData data = null;
 				try {
@@ -74,7 +73,7 @@ public class VideoControllerImpl implements VideoPlayerIJK.ProgressListener {
 					videoPlayerIJK.setLastPos(0);
 					e.printStackTrace();
 				}
-				// If getOptions threw, data is still null, and the outer catch ends the call.
+				// If getOptions threw, data is still null, and the outer catch reports the error.
 				List<VideoJsonData.SourcesBean> sourcesList = data.getSources();
 				// The player is shown and loaded only when at least one source exists; otherwise
 				// it keeps its previous state.
@@ -83,6 +82,7 @@ public class VideoControllerImpl implements VideoPlayerIJK.ProgressListener {
 					videoPlayerIJK.setVideoPath(bean);
 				}
 			} catch (Exception e) {
+				callbackContext.error(e.getMessage());
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class JsText {
             "               var patten = ctx.createPattern(innerCanvas,'repeat');" +
             "               ctx.globalAlpha = " + WATER_MASK_OPACITY + ";" +
             "               ctx.fillStyle = patten;" +
-            "               ctx.fillRect(10, 0,body.offsetWidth,body.offsetHeight);" +
+            "               ctx.fillRect(0, 0,body.offsetWidth,body.offsetHeight);" +
             "           }" +
             "        }";
 }
