@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import com.facebook.stetho.Stetho;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
+import com.umeng.commonsdk.UMConfigure;
 import com.alritec.commonlib.utils.PhoneUtils;
 import com.alritec.commonlib.utils.log.CrashHandler;
 import com.zxy.gensee.GenseeApplication;
 import com.zxy.studentapp.business.ActivitLifecycleImpl;
-import com.zxy.studentapp.business.umeng.PGCommonSDK;
 
 import java.util.HashMap;
 
@@ -62,10 +62,9 @@ public class ZXYApplication extends GenseeApplication {
      */
     private void initUmeng() {
         if (!TextUtils.isEmpty(BuildConfig.UMENGID)) {
-            PGCommonSDK.setLogEnabled(true);
-            // 1: phone device type
-            PGCommonSDK.init(ZXYApplication.this, BuildConfig.UMENGID, "Umeng",
-                    1, "");
+            UMConfigure.setLogEnabled(true);
+            UMConfigure.init(ZXYApplication.this, BuildConfig.UMENGID, "Umeng",
+                    UMConfigure.DEVICE_TYPE_PHONE, "");
         }
     }
 
