@@ -37,6 +37,7 @@ import com.zxy.studentapp.business.qnrtc.imlp.ResizeContentViewListener;
 import com.zxy.studentapp.business.share.Constants;
 import com.zxy.studentapp.business.web.WebViewActivity;
 import com.zxy.studentapp.common.constants.GlobalConstants;
+import com.zxy.studentapp.common.constants.StatusConstants;
 import com.zxy.video.VideoPlayerIJK;
 
 import java.io.File;
@@ -190,7 +191,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), CaptureActivity.class);
        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         scannerCb = plugin.currentCallbackContext;
-       cordovaInterface.startActivityForResult(plugin,intent, 0x1110);
+       cordovaInterface.startActivityForResult(plugin,intent, StatusConstants.SCAN_REQUEST_CODE);
     }
 
     //存储 大小
@@ -282,7 +283,7 @@ public class AndroidUtilsController {
         Constants.packageShareInfo(userInfoObject,effectLeftObject,effectRightObject,shareObject,courseObject);
         Intent intent = new Intent(cordovaInterface.getActivity(), EpubMainActivity.class);
         intent.putExtra("path",url);
-        cordovaInterface.startActivityForResult(plugin,intent, 4369);
+        cordovaInterface.startActivityForResult(plugin,intent, StatusConstants.DOC_REQUEST_CODE);
         andUtilPlugin = plugin;
     }
 
@@ -300,7 +301,7 @@ public class AndroidUtilsController {
             Intent intent = new Intent(cordovaInterface.getActivity(), SimplePDFActivity.class);
             intent.putExtra("path", PhoneUtils.getDownloadPath(cordovaInterface.getActivity()) + File.separator + StringUtils.getUrlName(args.getString(0)));
             intent.putExtra("title", args.getString(1));
-            cordovaInterface.startActivityForResult(plugin,intent, 4370);
+            cordovaInterface.startActivityForResult(plugin,intent, StatusConstants.PDF_REQUEST_CODE);
             andUtilPlugin = plugin;
         } catch (Exception e) {
             e.printStackTrace();
@@ -343,7 +344,7 @@ public class AndroidUtilsController {
         Intent intent = new Intent(cordovaInterface.getActivity(), WebViewActivity.class);
         intent.putExtra("webUrl", webUrl);
         intent.putExtra("webTitle", webTitle);
-        cordovaInterface.startActivityForResult(plugin,intent,0x90);
+        cordovaInterface.startActivityForResult(plugin,intent,StatusConstants.SPECIAL_REQUEST_CODE);
         andUtilPlugin = plugin;
     }
 
@@ -398,7 +399,7 @@ public class AndroidUtilsController {
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         switch (requestCode) {
-            case 0x1110:
+            case StatusConstants.SCAN_REQUEST_CODE:
                 if(intent != null && intent.getExtras() != null) {
                     String text = intent.getExtras().getString("result");
                     Map<String, String> map = new HashMap<>();
@@ -408,9 +409,9 @@ public class AndroidUtilsController {
                     plugin.sendMessageToJSBySelfCallback(result,scannerCb);
                 }
                 break;
-            case 4369: sendMsgToJS("0"); break;
-            case 4370: sendMsgToJS("0"); break;
-            case 0x90:
+            case StatusConstants.DOC_REQUEST_CODE: sendMsgToJS("0"); break;
+            case StatusConstants.PDF_REQUEST_CODE: sendMsgToJS("0"); break;
+            case StatusConstants.SPECIAL_REQUEST_CODE:
                 if (intent != null) {
                     String returnString = intent.getStringExtra("special_url");
                     plugin.sendMessageToJSBySelfCallback(returnString,webUrlCB);
