@@ -3,8 +3,7 @@ package com.zxy.studentapp.common.constants;
 /**
  * 常量定义
  */
-public class
-StatusConstants {
+public class StatusConstants {
 
     //请求码
     public static final int SCAN_REQUEST_CODE = 0x1110;
