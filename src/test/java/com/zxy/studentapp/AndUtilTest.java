@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
 
-/** The AndUtil plug-in's jobs, called as the page calls them (issue 3). */
+/** The AndUtil plug-in's jobs, called as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AndUtilTest {
     private ActivityController<MainActivity> controller;

@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: apkDownloader, the installer restart, versionDownload. */
+/** apkDownloader, the installer restart, versionDownload. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final byte[] apk = new byte[20000];

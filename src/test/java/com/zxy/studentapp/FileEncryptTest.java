@@ -21,7 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the download records go to the backend with the token; encryptThread encrypts the downloads once. */
+/** The download records go to the backend with the token; encryptThread encrypts the downloads once. */
 @RunWith(RobolectricTestRunner.class)
 public class FileEncryptTest {
 

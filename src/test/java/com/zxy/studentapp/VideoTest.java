@@ -29,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The video plug-in driving the player (issue 5). */
+/** The video plug-in driving the player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
     private static final String V1 = "http://x/a.mp4", V2 = "http://x/b.mp3";

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The web page screen opened by webUrl (issue 4); X5 falls back to the system WebView here. */
+/** The web page screen opened by webUrl; X5 falls back to the system WebView here. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private MainActivity main;

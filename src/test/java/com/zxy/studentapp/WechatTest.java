@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** WeChat answers reaching the JS call that waits for them (issue 9). */
+/** WeChat answers reaching the JS call that waits for them. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatTest {
     private JsCall call;
